@@ -43,7 +43,7 @@ public class FileDownloadManager {
             // get complete download id
             Long completeDownloadId = null;
             for (Long id : downloadIds) {
-                if (id != null) {
+                if (id != null && completeDownloadId == null) {
                     completeDownloadId = checkStatus(id);
                 }
             }

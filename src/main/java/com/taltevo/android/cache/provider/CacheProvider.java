@@ -19,10 +19,6 @@ import java.util.List;
 public class CacheProvider extends ContentProvider {
 
     public interface CacheUri {
-        /**
-         * This URI has no sItems entry, so the matcher returns NO_MATCH for it, and getType,
-         * getTableName and getUri throw IllegalArgumentException.
-         */
         Uri CONTENT_USER_URI = Uri.parse(CacheProvider.URI_HEAD
                 + "user");
 
@@ -232,7 +228,7 @@ public class CacheProvider extends ContentProvider {
      * single row). This block must stay above the sUriMatcher block, because static initializers
      * run top to bottom.
      */
-    private static final ArrayList<ProviderItem> sItems = new ArrayList<CacheProvider.ProviderItem>();
+    static final ArrayList<ProviderItem> sItems = new ArrayList<CacheProvider.ProviderItem>();
     static {
 
         sItems.add(new ProviderItem(CacheUri.CONTENT_NGROUP,
@@ -400,6 +396,8 @@ public class CacheProvider extends ContentProvider {
         //企业微信考勤统计
         sItems.add(new ProviderItem(CacheUri.OA_PUNCH_DAY_STATUS_CACHE,
                 "table_oa_punch_day_status"));
+        sItems.add(new ProviderItem(CacheUri.CONTENT_USER_URI,
+                "table_user"));
     }
 
     /**
@@ -737,7 +735,7 @@ public class CacheProvider extends ContentProvider {
      * Pairs a CacheUri with its SQLite table. The URI's last segment is the matching key and the
      * MIME subtype.
      */
-    private static class ProviderItem {
+    static class ProviderItem {
         Uri uri;
         String tableName;
 
