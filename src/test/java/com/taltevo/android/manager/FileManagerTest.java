@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 
 import com.taltevo.android.browser.BrowserPerferences;
 import com.taltevo.android.preferences.LocalPreferences;
@@ -100,8 +99,7 @@ public class FileManagerTest {
         assertEquals(0, app.getCacheDir().list().length);
         assertEquals(0, app.getFilesDir().list().length);
         assertEquals(0, app.getExternalCacheDir().list().length);
-        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app)
-                .getString(SharedPreferenceManager.KEY_JS_CACHE_VERSION, null));
+        assertEquals("", LocalPreferences.getString(app, SharedPreferenceManager.KEY_JS_CACHE_VERSION, null));
         assertEquals("", LocalPreferences.getString(app, BrowserPerferences.KEY_DISCLAIMER_ACCEPTED, null));
     }
 }
