@@ -14,7 +14,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
     /**
      * The table_version that CacheProvider stamps on every row it writes.
      */
-    private static final int DATABASE_VERSION = 109;
+    static final int DATABASE_VERSION = 109;
 
     private static CacheDBHelper sInstance;
 

@@ -543,8 +543,8 @@ public class CacheProvider extends ContentProvider {
                 // The row is stamped with the current uid so that the appendUser filters can later
                 // find it. The caller's ContentValues objects are changed in place.
                 values[i].put("login_account", uid);
-                // Every write path stores the same table_version value, 109, with each row.
-                values[i].put("table_version", 109);
+                // Every write path stores the database version as table_version with each row.
+                values[i].put("table_version", CacheDBHelper.DATABASE_VERSION);
                 db.insert(tableName, null, values[i]);
             }
             db.setTransactionSuccessful();
@@ -617,7 +617,7 @@ public class CacheProvider extends ContentProvider {
                         continue;
                     }
                     value.put("login_account", uid);
-                    value.put("table_version", 109);
+                    value.put("table_version", CacheDBHelper.DATABASE_VERSION);
                     db.insert(tableName, null, value);
                 }
                 db.setTransactionSuccessful();
@@ -638,7 +638,7 @@ public class CacheProvider extends ContentProvider {
             String tableName = getTableName(uri);
             long uid = LocalPreferences.getUid(getContext());
             values.put("login_account", uid);
-            values.put("table_version", 109);
+            values.put("table_version", CacheDBHelper.DATABASE_VERSION);
             long rowId = db.insert(tableName, null, values);
             db.setTransactionSuccessful();
             // rowId is -1 when the insert failed. In that case null is returned and no change is
@@ -680,7 +680,7 @@ public class CacheProvider extends ContentProvider {
             selection = appendUser(selection);
             long uid = LocalPreferences.getUid(getContext());
             values.put("login_account", uid);
-            values.put("table_version", 109);
+            values.put("table_version", CacheDBHelper.DATABASE_VERSION);
             affectedCount = db.update(tableName, values, selection, selectionArgs);
             if (affectedCount > 0) {
                 notifyUriChange(uri);
