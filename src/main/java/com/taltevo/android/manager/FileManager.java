@@ -18,8 +18,8 @@ public class FileManager {
 
     private static final String TAG = FileManager.class.getSimpleName();
     public static final String PATH_ROOT = "taltevo/Android_JunMinRongHe/";
-    private static final String PATH_TEMP_FILE = "taltevo/Android_JunMinRongHe/temp/";
-    private static final String PATH_AVATAR = "taltevo/Android_JunMinRongHe/avatar/";
+    private static final String PATH_TEMP_FILE = PATH_ROOT + "temp/";
+    private static final String PATH_AVATAR = PATH_ROOT + "avatar/";
     private static final String PATH_CACHE_PICTURE = PATH_ROOT + "cache_pictures/";
     private static final String PATH_VOICE_FILE = PATH_ROOT + "voice/";
     public static final String PATH_CRASH_FILE = PATH_ROOT + "crash/";
@@ -175,9 +175,9 @@ public class FileManager {
     /**
      * True when the running SDK level is at least the given one.
      */
-    private static boolean isMethodsCompat(int VERSION_CODES) {
+    private static boolean isMethodsCompat(int sdkVersion) {
         int currentVersion = Build.VERSION.SDK_INT;
-        return currentVersion >= VERSION_CODES;
+        return currentVersion >= sdkVersion;
     }
 
     public static  String createImagePath(Context ctx) {
