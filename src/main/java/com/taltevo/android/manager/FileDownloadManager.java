@@ -121,7 +121,7 @@ public class FileDownloadManager {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // Above API 23, COLUMN_LOCAL_FILENAME is unavailable, so the path comes from
                     // the local URI instead.
-                    if (android.os.Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         String uriString = c.getString(c
                                 .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (uriString != null) {
