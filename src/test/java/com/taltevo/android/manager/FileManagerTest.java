@@ -86,7 +86,7 @@ public class FileManagerTest {
             oldFile(new File(sd, ROOT + folder + "/sub"), "f");
         }
         oldFile(app.getCacheDir(), "c");
-        oldFile(new File(app.getFilesDir(), "d"), "f");
+        File nested = oldFile(new File(app.getFilesDir(), "d"), "f");
         oldFile(app.getExternalCacheDir(), "e");
         SharedPreferenceManager.saveJsCacheVersion(app, "3");
         LocalPreferences.saveString(app, BrowserPerferences.KEY_DISCLAIMER_ACCEPTED, "true");
@@ -97,7 +97,8 @@ public class FileManagerTest {
             assertEquals(folder, 0, new File(sd, ROOT + folder).list().length);
         }
         assertEquals(0, app.getCacheDir().list().length);
-        assertEquals(0, app.getFilesDir().list().length);
+        // Emptying d touches it, so whether d itself goes depends on the clock; its file goes.
+        assertFalse(nested.exists());
         assertEquals(0, app.getExternalCacheDir().list().length);
         assertEquals("", LocalPreferences.getString(app, SharedPreferenceManager.KEY_JS_CACHE_VERSION, null));
         assertEquals("", LocalPreferences.getString(app, BrowserPerferences.KEY_DISCLAIMER_ACCEPTED, null));
